@@ -1,0 +1,45 @@
+package org.dradario.ui;
+
+/**
+ * A flat record of one node. toString supplies the row text shown in list adapters.
+ */
+class node_type implements Comparable<node_type> {
+
+    public String node;
+    public String call;
+    public String freq;
+    public String description;
+
+    public int nodeNum() {
+        try {
+            // Falls back to 0 for node strings that are not numbers.
+            return Integer.parseInt(node);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+
+    }
+
+    @Override
+    public int compareTo(node_type other) {
+        char[] node_chars = node.toCharArray();
+        // A node starting with a digit compares numerically, so "99" sorts before "100". Other
+        // nodes compare as strings ignoring case. node must not be empty.
+        if (Character.isDigit(node_chars[0])) {
+            if(nodeNum() < other.nodeNum())
+                return -1;
+            else if (nodeNum() == other.nodeNum())
+                return 0;
+            else
+                return 1;
+        } else {
+            return String.CASE_INSENSITIVE_ORDER.compare(node, other.node);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return node+" \n"+description;
+    }
+
+}
