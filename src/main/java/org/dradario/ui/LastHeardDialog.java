@@ -106,15 +106,15 @@ class LastHeardDialog extends Dialog implements
                             @NonNull SwipeRefreshLayout parent,
                             @Nullable View child) {
                         boolean canScrollUp;
-                        // Despite the name, this holds the top pixel offset of the first visible
-                        // row; any nonzero offset lets the list keep scrolling instead of starting
-                        // pull-to-refresh.
-                        int firstVisibleItemPosition =
-                                list.getChildCount() > 0
+                        // The list can scroll up when it shows a row below the first one, or when
+                        // the first visible row is offset from the top; only otherwise does a pull
+                        // start pull-to-refresh.
+                        int firstVisibleItemPosition = list.getFirstVisiblePosition();
+                        int top = list.getChildCount() > 0
                                         ? list.getChildAt(0).getTop()
                                         : 0;
 
-                        canScrollUp = (firstVisibleItemPosition != 0);
+                        canScrollUp = (firstVisibleItemPosition != 0 || top != 0);
                         return canScrollUp;
                     }
                 });
@@ -199,14 +199,13 @@ class LastHeardDialog extends Dialog implements
                         sec++;
                         if (sec > 60 && !inScroll) {
                             sec = 0;
-                            // Runs on this background thread, not on the UI thread.
-                            pullToRefresh.setRefreshing(false);
-                            // Blocking network fetch; the adapter is told afterwards, on the UI
-                            // thread, that its data changed.
+                            // Blocking network fetch; afterwards, on the UI thread, the spinner
+                            // stops and the adapter is told that its data changed.
                             allsNet.lastHeard();
                             ((DradaRio) ctx).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    pullToRefresh.setRefreshing(false);
                                     adapter.notifyDataSetChanged();
                                 }
                             });
