@@ -28,7 +28,7 @@ public class StubServer {
 
     public int port() { return server.getAddress().getPort(); }
     public String lastBody() { return lastBody; }
-    public void stop() { server.stop(0); }
+    public void stop() { server.stop(1); } // lets an exchange under way finish
 
     private void handle(HttpExchange ex) throws IOException {
         byte[] answer;
