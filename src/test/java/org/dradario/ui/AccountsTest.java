@@ -69,7 +69,7 @@ public class AccountsTest {
         return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(R.id.host)).getText().toString();
     }
 
-    private static void longPress(ListView lv, int position, int option) {
+    static void longPress(ListView lv, int position, int option) {
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, position, position);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, option, option);
     }

@@ -120,6 +120,8 @@ public class DradaRioTest {
         assertEquals("Accounts", menu.getItem(0).getTitle());
         assertEquals("Nodes", menu.getItem(1).getTitle());
         assertEquals("Last Heard", menu.getItem(2).getTitle());
+        assertTrue(shadowOf(screen).clickMenuItem(1));
+        assertEquals(Accounts.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -174,8 +176,7 @@ public class DradaRioTest {
         options.performItemClick(null, 1, 1);
         assertEquals("Not implemented yet", ShadowToast.getTextOfLatestToast());
 
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        AccountsTest.longPress(list, 0, 2);
         assertFalse(d.isShowing());
         ShadowAlertDialog info = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("2000", info.getTitle().toString());
@@ -186,9 +187,7 @@ public class DradaRioTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         d = openLastHeard(2);
-        list = d.findViewById(R.id.List);
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        AccountsTest.longPress(d.findViewById(R.id.List), 1, 0);
         assertEquals("ASL Node: 1999", line(R.id.digital_line1));
     }
 
