@@ -52,12 +52,9 @@ public class HttpUploadUtilityTest {
     public void postJsonInBackgroundBroadcastsTheMessageAsBackup() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HttpUploadUtility.postJsonInBackground(app, url, "{}");
-        Intent sent = null;
-        for (int i = 0; i < 100 && sent == null; i++) {
-            Thread.sleep(50);
-            sent = shadowOf(app).getBroadcastIntents().stream()
-                    .filter(b -> "backup".equals(b.getAction())).findFirst().orElse(null);
-        }
+        Host.waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(b -> "backup".equals(b.getAction())));
+        Intent sent = shadowOf(app).getBroadcastIntents().stream()
+                .filter(b -> "backup".equals(b.getAction())).findFirst().get();
         assertEquals("OK", sent.getStringExtra("payload"));
     }
 

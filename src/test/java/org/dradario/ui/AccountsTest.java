@@ -185,8 +185,7 @@ public class AccountsTest {
         StubServer server = new StubServer(0, Files.createTempFile("lastheard", ".txt"));
         try {
             Accounts.postAccounts(app, "http://localhost:" + server.port() + "/backup");
-            for (int i = 0; i < 100 && server.lastBody() == null; i++)
-                Thread.sleep(50);
+            Host.waitFor(() -> server.lastBody() != null);
             Account[] posted = new Gson().fromJson(server.lastBody(), Account[].class);
             assertEquals(20, posted.length);
             assertEquals("node.example", posted[4].getHost());

@@ -1,6 +1,7 @@
 package org.dradario.ui;
 
 import static org.junit.Assert.*;
+import static org.dradario.Host.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -17,10 +18,8 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.dradario.Host;
 import org.dradario.IAX2Network;
@@ -68,14 +67,6 @@ public class DradaRioTest {
     private DradaRio start() {
         Host.bindService();
         return screen = Robolectric.buildActivity(DradaRio.class).setup().get();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private String line(int id) {
