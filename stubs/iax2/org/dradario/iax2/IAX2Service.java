@@ -1,6 +1,7 @@
 // Stand-in for the IAX2 voice service, which the first commit lacks: its IAX2 protocol and audio
 // are not rebuilt here. It keeps the registration and call state that the screens ask for, from
-// the current account in the "dradario_settings" preferences, and opens no connection.
+// the current account in the "dradario_settings" preferences, and opens no connection. While
+// registered, a dial ends any call under way and takes the new number, as the app has no hang-up.
 package org.dradario.iax2;
 
 import android.app.Service;
@@ -22,7 +23,7 @@ public class IAX2Service extends Service {
         public void refreshIAX2Registration() { register(); }
 
         public boolean dial(String number) {
-            if (!registered || callUp)
+            if (!registered)
                 return false;
             farNo = number;
             return callUp = true;

@@ -116,7 +116,7 @@ public class DradaRioTest {
     }
 
     @Test
-    public void nodePickerFiltersAndDialsTheTappedNode() throws Exception {
+    public void nodePickerFiltersAndDialsTheTappedNodeThenLastHeardDialsAnother() throws Exception {
         start();
         assertTrue(shadowOf(screen).clickMenuItem(2));
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -129,6 +129,10 @@ public class DradaRioTest {
         assertEquals("ASL Node: 1999", line(R.id.digital_line1));
         assertEquals("Boston Hub", line(R.id.digital_line2));
         assertEquals(-852055, panelColor());
+
+        // The app has no hang-up: a second dial in the same run takes over the call.
+        tap(openLastHeard(2).findViewById(R.id.List), 0);
+        assertEquals("ASL Node: 2000", line(R.id.digital_line1));
 
         assertTrue(shadowOf(screen).clickMenuItem(2));
         Dialog again = ShadowDialog.getLatestDialog();
