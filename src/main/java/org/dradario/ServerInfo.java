@@ -13,7 +13,7 @@ public class ServerInfo implements Serializable {
 	 */
 	private static final long serialVersionUID = 1539547929660026657L;
 
-	private class AB {
+	private class AB implements Serializable {
 		String version = "";
 		String date = "";
 
@@ -23,7 +23,7 @@ public class ServerInfo implements Serializable {
 		}
 	}
 
-	private class DV3000 {
+	private class DV3000 implements Serializable {
 		String ip = "";
 		int port = 0;
 		Boolean use_serial = false;
@@ -33,7 +33,7 @@ public class ServerInfo implements Serializable {
 			return "[ip=" + ip + ", port=" + port + ", use_serial=" + use_serial + "]";
 		}
 	}
-	private class Audio {
+	private class Audio implements Serializable {
 		String shape = "";
 		float gain = (float) 0.0;
 
@@ -42,7 +42,7 @@ public class ServerInfo implements Serializable {
 			return "[shape=" + shape + ", gain=" + gain + "]";
 		}
 	}
-	private class Usrp {
+	private class Usrp implements Serializable {
 		String ip = "";
 		int rx_port = 0;
 		int tx_port = 0;
@@ -55,7 +55,7 @@ public class ServerInfo implements Serializable {
 			return "[ip=" + ip + ", rx_port=" + rx_port + ", tx_port=" + tx_port + ", to_pcm=" + to_pcm.toString() + ", to_ambe=" + to_ambe.toString() + "]";
 		}
 	}
-	private class Tlv {
+	private class Tlv implements Serializable {
 		String ip = "";
 		int rx_port = 0;
 		int tx_port = 0;
@@ -67,7 +67,7 @@ public class ServerInfo implements Serializable {
 			return "[ip=" + ip + ", rx_port=" + rx_port + ", tx_port=" + tx_port + ", ambe_size=" + ambe_size + ", ambe_mode=" + ambe_mode + "]";
 		}
 	}
-	private class Digital {
+	private class Digital implements Serializable {
 		int gw = 0;
 		int rpt = 0;
 		int tg = 0;

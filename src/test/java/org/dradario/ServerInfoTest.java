@@ -4,6 +4,11 @@ import static org.junit.Assert.*;
 
 import com.google.gson.Gson;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import org.junit.Test;
 
 public class ServerInfoTest {
@@ -17,7 +22,7 @@ public class ServerInfoTest {
             + "\"last_tune\":\"91\"}";
 
     @Test
-    public void theServersJsonReadsIntoEverySection() {
+    public void theServersJsonReadsIntoEverySectionAndSurvivesSerialization() throws Exception {
         ServerInfo info = new Gson().fromJson(JSON, ServerInfo.class);
         assertEquals("ab=[version=1.2, date=2026-01-01]\n"
                 + "dv3000=[ip=localhost, port=2460, use_serial=true]\n"
@@ -29,6 +34,11 @@ public class ServerInfoTest {
         assertEquals("YSF", info.getDigitalMode());
         assertEquals("91", info.getLastTune());
         assertEquals(91, info.getCurrentTG());
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(info);
+        Object copy = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(info.toString(), copy.toString());
     }
 
     @Test

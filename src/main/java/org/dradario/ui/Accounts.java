@@ -290,6 +290,7 @@ public class Accounts extends ListActivity implements AdapterView.OnItemClickLis
     {
         String filesDir = getApplicationContext().getFilesDir().getPath().toString() + "/";
     	Account[] ao = new Account[MAX_ITEMS];
+    	boolean unreadable = false;
 
     	String json="";
 
@@ -335,14 +336,17 @@ public class Accounts extends ListActivity implements AdapterView.OnItemClickLis
         catch( IOException e)
         {
         	e.printStackTrace();
+        	unreadable = true;
         }
         catch(ClassNotFoundException e)
         {
         	e.printStackTrace();
+        	unreadable = true;
         }
         catch( Exception e )
         {
         	e.printStackTrace();
+        	unreadable = true;
         }
 
 		boolean hasDemo = false;
@@ -376,7 +380,8 @@ public class Accounts extends ListActivity implements AdapterView.OnItemClickLis
 			ao[demoSlot] = new Account();
 			ao[demoSlot].setDemo();
 		}
-		writeAccounts(ao);
+		if( !unreadable ) // keep a file that could not be read rather than overwrite it with empty slots
+			writeAccounts(ao);
 		return( ao );
     }
 	

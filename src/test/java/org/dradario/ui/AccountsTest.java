@@ -89,6 +89,15 @@ public class AccountsTest {
     }
 
     @Test
+    public void anUnreadableAccountsFileIsNotOverwritten() throws Exception {
+        File file = new File(app.getFilesDir(), "IAXRPT_Accounts");
+        Files.write(file.toPath(), new byte[] { 1, 2, 3 });
+        ListView lv = open();
+        assertEquals(20, lv.getCount());
+        assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
     public void anAccountsJsonInTheFilesFolderOrElseInDownloadsIsImportedAndDeleted() throws Exception {
         Account a = Account.fromJson("{\"protocol\":\"USRP\",\"host\":\"usrp.example\",\"callName\":\"W1AW\",\"callNo\":\"7\"}");
         File json = new File(app.getFilesDir(), "IAXRPT_Accounts.json");

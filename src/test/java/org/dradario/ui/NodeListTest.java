@@ -46,4 +46,15 @@ public class NodeListTest {
         assertFalse(nodes.readNodeFile(app, "missing.txt", true));
         assertEquals(0, nodes.count());
     }
+
+    @Test
+    public void aslNodesNamedByLettersSortAfterTheNumberedOnes() throws Exception {
+        Files.writeString(new File(app.getFilesDir(), "mixed.txt").toPath(),
+                "100|W1AW|146.520\nWB6NIL|WB6NIL|0\n99|K1ABC|443.100\n");
+        node_list nodes = new node_list();
+        assertTrue(nodes.readNodeFile(app, "mixed.txt", true));
+        assertEquals("99", nodes.getNodeByIndex(0).node);
+        assertEquals("100", nodes.getNodeByIndex(1).node);
+        assertEquals("WB6NIL", nodes.getNodeByIndex(2).node);
+    }
 }
