@@ -17,7 +17,7 @@ public class HttpUploadUtility {
 	public static HTTPResult postJson(String url, String json){
 		StringBuffer stringBuffer = new StringBuffer("");
 
-		HttpURLConnection httpConnection ;
+		HttpURLConnection httpConnection = null;
 		OutputStreamWriter writer = null;
 		HTTPResult httpResult = new HTTPResult();
 		// Stays 400 with "Bad Request" if the connection fails before a response arrives.
@@ -60,6 +60,10 @@ public class HttpUploadUtility {
 			// caller gets no body.
 			stringBuffer.setLength(0);
 			stringBuffer.append("Failure");
+		} finally {
+			// Releases the connection and its streams, on success and on failure.
+			if (httpConnection != null)
+				httpConnection.disconnect();
 		}
 		
 		Log.d("HTTPPost", stringBuffer.toString());

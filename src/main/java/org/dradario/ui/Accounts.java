@@ -138,11 +138,9 @@ public class Accounts extends ListActivity implements AdapterView.OnItemClickLis
     public void onDestroy()
     {
         super.onDestroy();
-        if (serviceConnection != null)
-        {
-            this.unbindService(this);
-            serviceConnection = null;
-        }
+        // Bound in onCreate whether or not the service has connected since.
+        this.unbindService(this);
+        serviceConnection = null;
     }
 
     public void onBackPressed()
@@ -228,12 +226,13 @@ public class Accounts extends ListActivity implements AdapterView.OnItemClickLis
     private void writeAccounts(Account[] accounts)
     {
     	boolean success= false;
+    	FileOutputStream accountsFile = null;
     	
     	try
     	{
             Context c = getApplicationContext();
             String filesDir = c.getFilesDir().getPath().toString() + "/";
-            FileOutputStream accountsFile = new FileOutputStream(filesDir+ACCOUNT_PREFS_FILE);
+            accountsFile = new FileOutputStream(filesDir+ACCOUNT_PREFS_FILE);
 			ObjectOutputStream oos = new ObjectOutputStream(accountsFile);
 			oos.writeObject(accounts);
 			oos.close();
@@ -250,6 +249,12 @@ public class Accounts extends ListActivity implements AdapterView.OnItemClickLis
     	catch(Exception e)
     	{
     		e.printStackTrace();
+    	}
+    	finally
+    	{
+    		// Closes the file also when writing failed; after a successful write it is already closed.
+    		if( accountsFile != null )
+    			try { accountsFile.close(); } catch( IOException e ) {}
     	}
     	
     	if( success == false )
@@ -280,6 +285,7 @@ public class Accounts extends ListActivity implements AdapterView.OnItemClickLis
                 result.append(line+"\n");
                 line = reader.readLine();
             }
+            reader.close();
         } catch (IOException e) {
             Log.i("Accounts", "File not found. "+e.getMessage());
         }
@@ -532,12 +538,13 @@ public class Accounts extends ListActivity implements AdapterView.OnItemClickLis
 	{
 		String content = "";
 	    StringBuffer sb = new StringBuffer("");
+	    HttpURLConnection conn = null;
 	    
 		try
 		{
 		    URL url = new URL(urlString);
 	        
-	        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+	        conn = (HttpURLConnection) url.openConnection();
 	        conn.setDoInput(true);
 	        conn.setDoOutput(true);
 	        conn.setUseCaches(false);
@@ -565,6 +572,11 @@ public class Accounts extends ListActivity implements AdapterView.OnItemClickLis
 		catch(Exception e )
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if( conn != null )
+				conn.disconnect();
 		}
         return( content );
 	}

@@ -34,14 +34,14 @@ class LastHeardDialog extends Dialog implements
     /**
      * Stops the refresh loop when true; it starts true so no loop runs before the dialog is shown.
      */
-    private boolean done = true;
+    private volatile boolean done = true;
     private final LastHeardDialog dialog = this;
     /**
      * Seconds since the last refresh; the loop uses it to count down to the next one.
      */
-    private int sec;
+    private volatile int sec;
     private String title;
-    private boolean inScroll = false;
+    private volatile boolean inScroll = false;
     private Context ctx;
 
     public LastHeardDialog(final Context context, ArrayAdapter<Object> adapt,
