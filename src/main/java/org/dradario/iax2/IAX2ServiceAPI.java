@@ -122,19 +122,19 @@ public interface IAX2ServiceAPI extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             boolean handled = true;
-            // 1598968902 is the interface transaction: reply with the descriptor
-            if (code != 1598968902) {
-                // Cases 2 to 23 each return from inside the switch. Case 1 has no body and leaves
-                // the switch, so the code after it serves getRegistrationStatus. Putting any case
-                // below case 1 without a return would send that code into the registration handler
-                // too.
+            // INTERFACE_TRANSACTION asks for the descriptor: reply with it
+            if (code != INTERFACE_TRANSACTION) {
+                // Every other case returns from inside the switch.
+                // TRANSACTION_getRegistrationStatus has no body and leaves the switch, so the code
+                // after it serves getRegistrationStatus. Putting any case below it without a return
+                // would send that code into the registration handler too.
                 switch (code) {
                     default: {
                         // Codes this switch does not know, such as the platform's other reserved
                         // transactions, get the default Binder behaviour.
                         return super.onTransact(code, data, reply, flags);
                     }
-                    case 23: {
+                    case TRANSACTION_setAudioEffect: {
                         // enforceInterface rejects a parcel whose token does not match this
                         // descriptor, so a call meant for another interface is not misread here.
                         data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
@@ -144,7 +144,7 @@ public interface IAX2ServiceAPI extends IInterface {
                         reply.writeNoException();
                         return handled;
                     }
-                    case 22: {
+                    case TRANSACTION_setAudioLevels: {
                         data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
                         // Java evaluates arguments left to right, so the first readInt becomes
                         // inLevel and the second outLevel, matching the Proxy's write order. For
@@ -153,13 +153,13 @@ public interface IAX2ServiceAPI extends IInterface {
                         reply.writeNoException();
                         return handled;
                     }
-                    case 21: {
+                    case TRANSACTION_requestFileFromServer: {
                         data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
                         this.requestFileFromServer(data.readString());
                         reply.writeNoException();
                         return handled;
                     }
-                    case 20: {
+                    case TRANSACTION_sendMetadata: {
                         data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
                         // The int is read before the string because sendMetadata writes type first
                         // and then metadata.
@@ -167,7 +167,7 @@ public interface IAX2ServiceAPI extends IInterface {
                         reply.writeNoException();
                         return handled;
                     }
-                    case 19: {
+                    case TRANSACTION_setHalfDuplexMode: {
                         data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
                         // A boolean travels as an int. Any non-zero value counts as true, not just
                         // 1.
@@ -176,33 +176,33 @@ public interface IAX2ServiceAPI extends IInterface {
                         reply.writeNoException();
                         return handled;
                     }
-                    case 18: {
+                    case TRANSACTION_getFormatBit: {
                         data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
                         int result = this.getFormatBit();
                         reply.writeNoException();
                         reply.writeInt(result);
                         return handled;
                     }
-                    case 17: {
+                    case TRANSACTION_getPerferredCodecTypeBits: {
                         data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
                         int result = this.getPerferredCodecTypeBits();
                         reply.writeNoException();
                         reply.writeInt(result);
                         return handled;
                     }
-                    case 16: {
+                    case TRANSACTION_setPerferredCodecTypeBits: {
                         data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
                         this.setPerferredCodecTypeBits(data.readInt());
                         reply.writeNoException();
                         return handled;
                     }
-                    case 15: {
+                    case TRANSACTION_setAudioStreamType: {
                         data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
                         this.setAudioStreamType(data.readInt());
                         reply.writeNoException();
                         return handled;
                     }
-                    case 14: {
+                    case TRANSACTION_sendText: {
                         data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
                         // The first string is the destination and the second is the text, matching
                         // the Proxy's write order.
@@ -210,14 +210,14 @@ public interface IAX2ServiceAPI extends IInterface {
                         reply.writeNoException();
                         return handled;
                     }
-                    case 13: {
+                    case TRANSACTION_disableComfortNoise: {
                         data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
                         boolean disable = data.readInt() != 0;
                         this.disableComfortNoise(disable);
                         reply.writeNoException();
                         return handled;
                     }
-                    case 12: {
+                    case TRANSACTION_timeSinceLastPing: {
                         data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
                         long result = this.timeSinceLastPing();
                         reply.writeNoException();
@@ -226,42 +226,42 @@ public interface IAX2ServiceAPI extends IInterface {
                         reply.writeLong(result);
                         return handled;
                     }
-                    case 11: {
+                    case TRANSACTION_getMissedPacketCount: {
                         data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
                         int result = this.getMissedPacketCount();
                         reply.writeNoException();
                         reply.writeInt(result);
                         return handled;
                     }
-                    case 10: {
+                    case TRANSACTION_getBytesRecv: {
                         data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
                         int result = this.getBytesRecv();
                         reply.writeNoException();
                         reply.writeInt(result);
                         return handled;
                     }
-                    case 9: {
+                    case TRANSACTION_getBytesSent: {
                         data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
                         int result = this.getBytesSent();
                         reply.writeNoException();
                         reply.writeInt(result);
                         return handled;
                     }
-                    case 8: {
+                    case TRANSACTION_getNearNo: {
                         data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
                         String result = this.getNearNo();
                         reply.writeNoException();
                         reply.writeString(result);
                         return handled;
                     }
-                    case 7: {
+                    case TRANSACTION_getFarNo: {
                         data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
                         String result = this.getFarNo();
                         reply.writeNoException();
                         reply.writeString(result);
                         return handled;
                     }
-                    case 6: {
+                    case TRANSACTION_getCallStatus: {
                         data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
                         boolean callStatus = this.getCallStatus();
                         reply.writeNoException();
@@ -270,36 +270,36 @@ public interface IAX2ServiceAPI extends IInterface {
                         reply.writeInt(callStatus ? 1 : 0);
                         return handled;
                     }
-                    case 5: {
+                    case TRANSACTION_sendPTT: {
                         data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
                         boolean pttResult = this.sendPTT(data.readInt());
                         reply.writeNoException();
                         reply.writeInt(pttResult ? 1 : 0);
                         return handled;
                     }
-                    case 4: {
+                    case TRANSACTION_hangup: {
                         data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
                         boolean hangupResult = this.hangup();
                         reply.writeNoException();
                         reply.writeInt(hangupResult ? 1 : 0);
                         return handled;
                     }
-                    case 3: {
+                    case TRANSACTION_dial: {
                         data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
                         boolean dialResult = this.dial(data.readString());
                         reply.writeNoException();
                         reply.writeInt(dialResult ? 1 : 0);
                         return handled;
                     }
-                    case 2: {
+                    case TRANSACTION_refreshIAX2Registration: {
                         data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
                         this.refreshIAX2Registration();
                         reply.writeNoException();
                         return handled;
                     }
-                    case 1: 
+                    case TRANSACTION_getRegistrationStatus: 
                 }
-                // This code runs only for case 1, the registration status query; every other case
+                // This code runs only for the registration status query; every other case
                 // has already returned.
                 data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
                 boolean registrationStatus = this.getRegistrationStatus();
