@@ -74,7 +74,7 @@ public interface IAX2ServiceAPI extends IInterface {
          * find it when caller and service share a process.
          */
         public Stub() {
-            this.attachInterface(this, "org.dradario.iax2.IAX2ServiceAPI");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -86,7 +86,7 @@ public interface IAX2ServiceAPI extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface iInterface = iBinder.queryLocalInterface("org.dradario.iax2.IAX2ServiceAPI");
+            IInterface iInterface = iBinder.queryLocalInterface(DESCRIPTOR);
             // The instanceof check covers a local interface registered under this descriptor but
             // not implementing this type. Such a binder falls through to a Proxy.
             if (iInterface != null && iInterface instanceof IAX2ServiceAPI) {
@@ -137,7 +137,7 @@ public interface IAX2ServiceAPI extends IInterface {
                     case TRANSACTION_setAudioEffect: {
                         // enforceInterface rejects a parcel whose token does not match this
                         // descriptor, so a call meant for another interface is not misread here.
-                        data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
+                        data.enforceInterface(DESCRIPTOR);
                         this.setAudioEffect(data.readInt());
                         // The no-exception marker must come before any result. The Proxy calls
                         // readException first and only then reads the value.
@@ -145,7 +145,7 @@ public interface IAX2ServiceAPI extends IInterface {
                         return handled;
                     }
                     case TRANSACTION_setAudioLevels: {
-                        data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
+                        data.enforceInterface(DESCRIPTOR);
                         // Java evaluates arguments left to right, so the first readInt becomes
                         // inLevel and the second outLevel, matching the Proxy's write order. For
                         // example, writing 5 then 9 arrives as inLevel 5 and outLevel 9.
@@ -154,13 +154,13 @@ public interface IAX2ServiceAPI extends IInterface {
                         return handled;
                     }
                     case TRANSACTION_requestFileFromServer: {
-                        data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
+                        data.enforceInterface(DESCRIPTOR);
                         this.requestFileFromServer(data.readString());
                         reply.writeNoException();
                         return handled;
                     }
                     case TRANSACTION_sendMetadata: {
-                        data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
+                        data.enforceInterface(DESCRIPTOR);
                         // The int is read before the string because sendMetadata writes type first
                         // and then metadata.
                         this.sendMetadata(data.readInt(), data.readString());
@@ -168,7 +168,7 @@ public interface IAX2ServiceAPI extends IInterface {
                         return handled;
                     }
                     case TRANSACTION_setHalfDuplexMode: {
-                        data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
+                        data.enforceInterface(DESCRIPTOR);
                         // A boolean travels as an int. Any non-zero value counts as true, not just
                         // 1.
                         boolean halfDuplex = data.readInt() != 0;
@@ -177,33 +177,33 @@ public interface IAX2ServiceAPI extends IInterface {
                         return handled;
                     }
                     case TRANSACTION_getFormatBit: {
-                        data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
+                        data.enforceInterface(DESCRIPTOR);
                         int result = this.getFormatBit();
                         reply.writeNoException();
                         reply.writeInt(result);
                         return handled;
                     }
                     case TRANSACTION_getPerferredCodecTypeBits: {
-                        data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
+                        data.enforceInterface(DESCRIPTOR);
                         int result = this.getPerferredCodecTypeBits();
                         reply.writeNoException();
                         reply.writeInt(result);
                         return handled;
                     }
                     case TRANSACTION_setPerferredCodecTypeBits: {
-                        data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
+                        data.enforceInterface(DESCRIPTOR);
                         this.setPerferredCodecTypeBits(data.readInt());
                         reply.writeNoException();
                         return handled;
                     }
                     case TRANSACTION_setAudioStreamType: {
-                        data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
+                        data.enforceInterface(DESCRIPTOR);
                         this.setAudioStreamType(data.readInt());
                         reply.writeNoException();
                         return handled;
                     }
                     case TRANSACTION_sendText: {
-                        data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
+                        data.enforceInterface(DESCRIPTOR);
                         // The first string is the destination and the second is the text, matching
                         // the Proxy's write order.
                         this.sendText(data.readString(), data.readString());
@@ -211,14 +211,14 @@ public interface IAX2ServiceAPI extends IInterface {
                         return handled;
                     }
                     case TRANSACTION_disableComfortNoise: {
-                        data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
+                        data.enforceInterface(DESCRIPTOR);
                         boolean disable = data.readInt() != 0;
                         this.disableComfortNoise(disable);
                         reply.writeNoException();
                         return handled;
                     }
                     case TRANSACTION_timeSinceLastPing: {
-                        data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
+                        data.enforceInterface(DESCRIPTOR);
                         long result = this.timeSinceLastPing();
                         reply.writeNoException();
                         // This result is written as a long. The Proxy must read it with readLong;
@@ -227,42 +227,42 @@ public interface IAX2ServiceAPI extends IInterface {
                         return handled;
                     }
                     case TRANSACTION_getMissedPacketCount: {
-                        data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
+                        data.enforceInterface(DESCRIPTOR);
                         int result = this.getMissedPacketCount();
                         reply.writeNoException();
                         reply.writeInt(result);
                         return handled;
                     }
                     case TRANSACTION_getBytesRecv: {
-                        data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
+                        data.enforceInterface(DESCRIPTOR);
                         int result = this.getBytesRecv();
                         reply.writeNoException();
                         reply.writeInt(result);
                         return handled;
                     }
                     case TRANSACTION_getBytesSent: {
-                        data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
+                        data.enforceInterface(DESCRIPTOR);
                         int result = this.getBytesSent();
                         reply.writeNoException();
                         reply.writeInt(result);
                         return handled;
                     }
                     case TRANSACTION_getNearNo: {
-                        data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
+                        data.enforceInterface(DESCRIPTOR);
                         String result = this.getNearNo();
                         reply.writeNoException();
                         reply.writeString(result);
                         return handled;
                     }
                     case TRANSACTION_getFarNo: {
-                        data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
+                        data.enforceInterface(DESCRIPTOR);
                         String result = this.getFarNo();
                         reply.writeNoException();
                         reply.writeString(result);
                         return handled;
                     }
                     case TRANSACTION_getCallStatus: {
-                        data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
+                        data.enforceInterface(DESCRIPTOR);
                         boolean callStatus = this.getCallStatus();
                         reply.writeNoException();
                         // Booleans go back as 1 or 0 so the Proxy can decode them with readInt()
@@ -271,28 +271,28 @@ public interface IAX2ServiceAPI extends IInterface {
                         return handled;
                     }
                     case TRANSACTION_sendPTT: {
-                        data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
+                        data.enforceInterface(DESCRIPTOR);
                         boolean pttResult = this.sendPTT(data.readInt());
                         reply.writeNoException();
                         reply.writeInt(pttResult ? 1 : 0);
                         return handled;
                     }
                     case TRANSACTION_hangup: {
-                        data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
+                        data.enforceInterface(DESCRIPTOR);
                         boolean hangupResult = this.hangup();
                         reply.writeNoException();
                         reply.writeInt(hangupResult ? 1 : 0);
                         return handled;
                     }
                     case TRANSACTION_dial: {
-                        data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
+                        data.enforceInterface(DESCRIPTOR);
                         boolean dialResult = this.dial(data.readString());
                         reply.writeNoException();
                         reply.writeInt(dialResult ? 1 : 0);
                         return handled;
                     }
                     case TRANSACTION_refreshIAX2Registration: {
-                        data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
+                        data.enforceInterface(DESCRIPTOR);
                         this.refreshIAX2Registration();
                         reply.writeNoException();
                         return handled;
@@ -301,7 +301,7 @@ public interface IAX2ServiceAPI extends IInterface {
                 }
                 // This code runs only for the registration status query; every other case
                 // has already returned.
-                data.enforceInterface("org.dradario.iax2.IAX2ServiceAPI");
+                data.enforceInterface(DESCRIPTOR);
                 boolean registrationStatus = this.getRegistrationStatus();
                 reply.writeNoException();
                 reply.writeInt(registrationStatus ? 1 : 0);
@@ -309,7 +309,7 @@ public interface IAX2ServiceAPI extends IInterface {
             }
             // The interface transaction is answered with the descriptor alone, with no exception
             // marker in front of it.
-            reply.writeString("org.dradario.iax2.IAX2ServiceAPI");
+            reply.writeString(DESCRIPTOR);
             return handled;
         }
 
@@ -339,7 +339,7 @@ public interface IAX2ServiceAPI extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("org.dradario.iax2.IAX2ServiceAPI");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(disable ? 1 : 0);
                     // transact returning false means the remote did not handle the code. In that
                     // case, if a default implementation is set, the call goes to it and the reply
@@ -369,7 +369,7 @@ public interface IAX2ServiceAPI extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("org.dradario.iax2.IAX2ServiceAPI");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // The number is sent as a string, including null; the Stub reads it with
                     // readString in the same slot.
                     data.writeString(number);
@@ -392,7 +392,7 @@ public interface IAX2ServiceAPI extends IInterface {
              * keep it identical.
              */
             public String getInterfaceDescriptor() {
-                return "org.dradario.iax2.IAX2ServiceAPI";
+                return DESCRIPTOR;
             }
 
             @Override
@@ -401,7 +401,7 @@ public interface IAX2ServiceAPI extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     int result;
-                    data.writeInterfaceToken("org.dradario.iax2.IAX2ServiceAPI");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(IAX2ServiceAPI.Stub.TRANSACTION_getBytesRecv, data, reply, 0) && IAX2ServiceAPI.Stub.getDefaultImpl() != null) {
                         result = IAX2ServiceAPI.Stub.getDefaultImpl().getBytesRecv();
                         return result;
@@ -423,7 +423,7 @@ public interface IAX2ServiceAPI extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     int result;
-                    data.writeInterfaceToken("org.dradario.iax2.IAX2ServiceAPI");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(IAX2ServiceAPI.Stub.TRANSACTION_getBytesSent, data, reply, 0) && IAX2ServiceAPI.Stub.getDefaultImpl() != null) {
                         result = IAX2ServiceAPI.Stub.getDefaultImpl().getBytesSent();
                         return result;
@@ -443,7 +443,7 @@ public interface IAX2ServiceAPI extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("org.dradario.iax2.IAX2ServiceAPI");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(IAX2ServiceAPI.Stub.TRANSACTION_getCallStatus, data, reply, 0) && IAX2ServiceAPI.Stub.getDefaultImpl() != null) {
                         return IAX2ServiceAPI.Stub.getDefaultImpl().getCallStatus();
                     }
@@ -462,7 +462,7 @@ public interface IAX2ServiceAPI extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("org.dradario.iax2.IAX2ServiceAPI");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(IAX2ServiceAPI.Stub.TRANSACTION_getFarNo, data, reply, 0) && IAX2ServiceAPI.Stub.getDefaultImpl() != null) {
                         String result = IAX2ServiceAPI.Stub.getDefaultImpl().getFarNo();
                         return result;
@@ -484,7 +484,7 @@ public interface IAX2ServiceAPI extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     int result;
-                    data.writeInterfaceToken("org.dradario.iax2.IAX2ServiceAPI");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(IAX2ServiceAPI.Stub.TRANSACTION_getFormatBit, data, reply, 0) && IAX2ServiceAPI.Stub.getDefaultImpl() != null) {
                         result = IAX2ServiceAPI.Stub.getDefaultImpl().getFormatBit();
                         return result;
@@ -505,7 +505,7 @@ public interface IAX2ServiceAPI extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     int result;
-                    data.writeInterfaceToken("org.dradario.iax2.IAX2ServiceAPI");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(IAX2ServiceAPI.Stub.TRANSACTION_getMissedPacketCount, data, reply, 0) && IAX2ServiceAPI.Stub.getDefaultImpl() != null) {
                         result = IAX2ServiceAPI.Stub.getDefaultImpl().getMissedPacketCount();
                         return result;
@@ -525,7 +525,7 @@ public interface IAX2ServiceAPI extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("org.dradario.iax2.IAX2ServiceAPI");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(IAX2ServiceAPI.Stub.TRANSACTION_getNearNo, data, reply, 0) && IAX2ServiceAPI.Stub.getDefaultImpl() != null) {
                         String result = IAX2ServiceAPI.Stub.getDefaultImpl().getNearNo();
                         return result;
@@ -546,7 +546,7 @@ public interface IAX2ServiceAPI extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     int result;
-                    data.writeInterfaceToken("org.dradario.iax2.IAX2ServiceAPI");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(IAX2ServiceAPI.Stub.TRANSACTION_getPerferredCodecTypeBits, data, reply, 0) && IAX2ServiceAPI.Stub.getDefaultImpl() != null) {
                         result = IAX2ServiceAPI.Stub.getDefaultImpl().getPerferredCodecTypeBits();
                         return result;
@@ -566,7 +566,7 @@ public interface IAX2ServiceAPI extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("org.dradario.iax2.IAX2ServiceAPI");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(IAX2ServiceAPI.Stub.TRANSACTION_getRegistrationStatus, data, reply, 0) && IAX2ServiceAPI.Stub.getDefaultImpl() != null) {
                         return IAX2ServiceAPI.Stub.getDefaultImpl().getRegistrationStatus();
                     }
@@ -585,7 +585,7 @@ public interface IAX2ServiceAPI extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("org.dradario.iax2.IAX2ServiceAPI");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(IAX2ServiceAPI.Stub.TRANSACTION_hangup, data, reply, 0) && IAX2ServiceAPI.Stub.getDefaultImpl() != null) {
                         return IAX2ServiceAPI.Stub.getDefaultImpl().hangup();
                     }
@@ -604,7 +604,7 @@ public interface IAX2ServiceAPI extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("org.dradario.iax2.IAX2ServiceAPI");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(IAX2ServiceAPI.Stub.TRANSACTION_timeSinceLastPing, data, reply, 0) && IAX2ServiceAPI.Stub.getDefaultImpl() != null) {
                         long result = IAX2ServiceAPI.Stub.getDefaultImpl().timeSinceLastPing();
                         return result;
@@ -626,7 +626,7 @@ public interface IAX2ServiceAPI extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("org.dradario.iax2.IAX2ServiceAPI");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(IAX2ServiceAPI.Stub.TRANSACTION_refreshIAX2Registration, data, reply, 0) && IAX2ServiceAPI.Stub.getDefaultImpl() != null) {
                         IAX2ServiceAPI.Stub.getDefaultImpl().refreshIAX2Registration();
                         return;
@@ -645,7 +645,7 @@ public interface IAX2ServiceAPI extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("org.dradario.iax2.IAX2ServiceAPI");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(fileName);
                     if (!this.mRemote.transact(IAX2ServiceAPI.Stub.TRANSACTION_requestFileFromServer, data, reply, 0) && IAX2ServiceAPI.Stub.getDefaultImpl() != null) {
                         IAX2ServiceAPI.Stub.getDefaultImpl().requestFileFromServer(fileName);
@@ -665,7 +665,7 @@ public interface IAX2ServiceAPI extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("org.dradario.iax2.IAX2ServiceAPI");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // The PTT state goes over as a plain int. The Proxy does not restrict its
                     // range.
                     data.writeInt(state);
@@ -687,7 +687,7 @@ public interface IAX2ServiceAPI extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("org.dradario.iax2.IAX2ServiceAPI");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // The type is written before the metadata string. The Stub reads an int first,
                     // so this order must not change.
                     data.writeInt(type);
@@ -710,7 +710,7 @@ public interface IAX2ServiceAPI extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("org.dradario.iax2.IAX2ServiceAPI");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // The destination is written before the text; swapping the order would swap
                     // the two values on the service side.
                     data.writeString(destination);
@@ -733,7 +733,7 @@ public interface IAX2ServiceAPI extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("org.dradario.iax2.IAX2ServiceAPI");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(effect);
                     if (!this.mRemote.transact(IAX2ServiceAPI.Stub.TRANSACTION_setAudioEffect, data, reply, 0) && IAX2ServiceAPI.Stub.getDefaultImpl() != null) {
                         IAX2ServiceAPI.Stub.getDefaultImpl().setAudioEffect(effect);
@@ -753,7 +753,7 @@ public interface IAX2ServiceAPI extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("org.dradario.iax2.IAX2ServiceAPI");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // inLevel then outLevel. The Stub reads two ints in this order into the same
                     // parameters.
                     data.writeInt(inLevel);
@@ -776,7 +776,7 @@ public interface IAX2ServiceAPI extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("org.dradario.iax2.IAX2ServiceAPI");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(streamType);
                     if (!this.mRemote.transact(IAX2ServiceAPI.Stub.TRANSACTION_setAudioStreamType, data, reply, 0) && IAX2ServiceAPI.Stub.getDefaultImpl() != null) {
                         IAX2ServiceAPI.Stub.getDefaultImpl().setAudioStreamType(streamType);
@@ -796,7 +796,7 @@ public interface IAX2ServiceAPI extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("org.dradario.iax2.IAX2ServiceAPI");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // Encoded as 1 or 0. The Stub treats any non-zero value as true.
                     data.writeInt(halfDuplex ? 1 : 0);
                     if (!this.mRemote.transact(IAX2ServiceAPI.Stub.TRANSACTION_setHalfDuplexMode, data, reply, 0) && IAX2ServiceAPI.Stub.getDefaultImpl() != null) {
@@ -817,7 +817,7 @@ public interface IAX2ServiceAPI extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("org.dradario.iax2.IAX2ServiceAPI");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(codecTypeBits);
                     if (!this.mRemote.transact(IAX2ServiceAPI.Stub.TRANSACTION_setPerferredCodecTypeBits, data, reply, 0) && IAX2ServiceAPI.Stub.getDefaultImpl() != null) {
                         IAX2ServiceAPI.Stub.getDefaultImpl().setPerferredCodecTypeBits(codecTypeBits);
