@@ -121,7 +121,6 @@ public interface IAX2ServiceAPI extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            boolean handled = true;
             // INTERFACE_TRANSACTION asks for the descriptor: reply with it
             if (code != INTERFACE_TRANSACTION) {
                 // Every other case returns from inside the switch.
@@ -142,7 +141,7 @@ public interface IAX2ServiceAPI extends IInterface {
                         // The no-exception marker must come before any result. The Proxy calls
                         // readException first and only then reads the value.
                         reply.writeNoException();
-                        return handled;
+                        return true;
                     }
                     case TRANSACTION_setAudioLevels: {
                         data.enforceInterface(DESCRIPTOR);
@@ -151,13 +150,13 @@ public interface IAX2ServiceAPI extends IInterface {
                         // example, writing 5 then 9 arrives as inLevel 5 and outLevel 9.
                         this.setAudioLevels(data.readInt(), data.readInt());
                         reply.writeNoException();
-                        return handled;
+                        return true;
                     }
                     case TRANSACTION_requestFileFromServer: {
                         data.enforceInterface(DESCRIPTOR);
                         this.requestFileFromServer(data.readString());
                         reply.writeNoException();
-                        return handled;
+                        return true;
                     }
                     case TRANSACTION_sendMetadata: {
                         data.enforceInterface(DESCRIPTOR);
@@ -165,7 +164,7 @@ public interface IAX2ServiceAPI extends IInterface {
                         // and then metadata.
                         this.sendMetadata(data.readInt(), data.readString());
                         reply.writeNoException();
-                        return handled;
+                        return true;
                     }
                     case TRANSACTION_setHalfDuplexMode: {
                         data.enforceInterface(DESCRIPTOR);
@@ -174,33 +173,33 @@ public interface IAX2ServiceAPI extends IInterface {
                         boolean halfDuplex = data.readInt() != 0;
                         this.setHalfDuplexMode(halfDuplex);
                         reply.writeNoException();
-                        return handled;
+                        return true;
                     }
                     case TRANSACTION_getFormatBit: {
                         data.enforceInterface(DESCRIPTOR);
                         int result = this.getFormatBit();
                         reply.writeNoException();
                         reply.writeInt(result);
-                        return handled;
+                        return true;
                     }
                     case TRANSACTION_getPerferredCodecTypeBits: {
                         data.enforceInterface(DESCRIPTOR);
                         int result = this.getPerferredCodecTypeBits();
                         reply.writeNoException();
                         reply.writeInt(result);
-                        return handled;
+                        return true;
                     }
                     case TRANSACTION_setPerferredCodecTypeBits: {
                         data.enforceInterface(DESCRIPTOR);
                         this.setPerferredCodecTypeBits(data.readInt());
                         reply.writeNoException();
-                        return handled;
+                        return true;
                     }
                     case TRANSACTION_setAudioStreamType: {
                         data.enforceInterface(DESCRIPTOR);
                         this.setAudioStreamType(data.readInt());
                         reply.writeNoException();
-                        return handled;
+                        return true;
                     }
                     case TRANSACTION_sendText: {
                         data.enforceInterface(DESCRIPTOR);
@@ -208,14 +207,14 @@ public interface IAX2ServiceAPI extends IInterface {
                         // the Proxy's write order.
                         this.sendText(data.readString(), data.readString());
                         reply.writeNoException();
-                        return handled;
+                        return true;
                     }
                     case TRANSACTION_disableComfortNoise: {
                         data.enforceInterface(DESCRIPTOR);
                         boolean disable = data.readInt() != 0;
                         this.disableComfortNoise(disable);
                         reply.writeNoException();
-                        return handled;
+                        return true;
                     }
                     case TRANSACTION_timeSinceLastPing: {
                         data.enforceInterface(DESCRIPTOR);
@@ -224,42 +223,42 @@ public interface IAX2ServiceAPI extends IInterface {
                         // This result is written as a long. The Proxy must read it with readLong;
                         // readInt would take only half of it.
                         reply.writeLong(result);
-                        return handled;
+                        return true;
                     }
                     case TRANSACTION_getMissedPacketCount: {
                         data.enforceInterface(DESCRIPTOR);
                         int result = this.getMissedPacketCount();
                         reply.writeNoException();
                         reply.writeInt(result);
-                        return handled;
+                        return true;
                     }
                     case TRANSACTION_getBytesRecv: {
                         data.enforceInterface(DESCRIPTOR);
                         int result = this.getBytesRecv();
                         reply.writeNoException();
                         reply.writeInt(result);
-                        return handled;
+                        return true;
                     }
                     case TRANSACTION_getBytesSent: {
                         data.enforceInterface(DESCRIPTOR);
                         int result = this.getBytesSent();
                         reply.writeNoException();
                         reply.writeInt(result);
-                        return handled;
+                        return true;
                     }
                     case TRANSACTION_getNearNo: {
                         data.enforceInterface(DESCRIPTOR);
                         String result = this.getNearNo();
                         reply.writeNoException();
                         reply.writeString(result);
-                        return handled;
+                        return true;
                     }
                     case TRANSACTION_getFarNo: {
                         data.enforceInterface(DESCRIPTOR);
                         String result = this.getFarNo();
                         reply.writeNoException();
                         reply.writeString(result);
-                        return handled;
+                        return true;
                     }
                     case TRANSACTION_getCallStatus: {
                         data.enforceInterface(DESCRIPTOR);
@@ -268,34 +267,34 @@ public interface IAX2ServiceAPI extends IInterface {
                         // Booleans go back as 1 or 0 so the Proxy can decode them with readInt()
                         // != 0.
                         reply.writeInt(callStatus ? 1 : 0);
-                        return handled;
+                        return true;
                     }
                     case TRANSACTION_sendPTT: {
                         data.enforceInterface(DESCRIPTOR);
                         boolean pttResult = this.sendPTT(data.readInt());
                         reply.writeNoException();
                         reply.writeInt(pttResult ? 1 : 0);
-                        return handled;
+                        return true;
                     }
                     case TRANSACTION_hangup: {
                         data.enforceInterface(DESCRIPTOR);
                         boolean hangupResult = this.hangup();
                         reply.writeNoException();
                         reply.writeInt(hangupResult ? 1 : 0);
-                        return handled;
+                        return true;
                     }
                     case TRANSACTION_dial: {
                         data.enforceInterface(DESCRIPTOR);
                         boolean dialResult = this.dial(data.readString());
                         reply.writeNoException();
                         reply.writeInt(dialResult ? 1 : 0);
-                        return handled;
+                        return true;
                     }
                     case TRANSACTION_refreshIAX2Registration: {
                         data.enforceInterface(DESCRIPTOR);
                         this.refreshIAX2Registration();
                         reply.writeNoException();
-                        return handled;
+                        return true;
                     }
                     case TRANSACTION_getRegistrationStatus: 
                 }
@@ -305,12 +304,12 @@ public interface IAX2ServiceAPI extends IInterface {
                 boolean registrationStatus = this.getRegistrationStatus();
                 reply.writeNoException();
                 reply.writeInt(registrationStatus ? 1 : 0);
-                return handled;
+                return true;
             }
             // The interface transaction is answered with the descriptor alone, with no exception
             // marker in front of it.
             reply.writeString(DESCRIPTOR);
-            return handled;
+            return true;
         }
 
         private static class Proxy implements IAX2ServiceAPI {
