@@ -35,7 +35,7 @@ public class ServerInfo implements Serializable {
 	}
 	private class Audio implements Serializable {
 		String shape = "";
-		float gain = (float) 0.0;
+		float gain = 0.0f;
 
 		@Override
 		public String toString() {

@@ -422,11 +422,11 @@ public class Accounts extends ListActivity implements AdapterView.OnItemClickLis
             View row = getLayoutInflater().inflate(R.layout.accountsrow, null);
             if (row != null)
             {
-                CheckBox cb = (CheckBox)row.findViewById(R.id.current_selection);
+                CheckBox cb = row.findViewById(R.id.current_selection);
                 cb.setOnClickListener(Accounts.this);
                 cb.setTag(Integer.valueOf(position));
                 Account.Protocol p = account.getProtocol();
-                TextView tv = (TextView)row.findViewById(R.id.protocol);
+                TextView tv = row.findViewById(R.id.protocol);
                 tv.setText(p.toString());
 
 				if (account.getHost().length() > 0)
@@ -434,11 +434,11 @@ public class Accounts extends ListActivity implements AdapterView.OnItemClickLis
 					String host = account.getHost();
 					if (p == Account.Protocol.USRP)
 					{
-						tv = (TextView) row.findViewById(R.id.host);
+						tv = row.findViewById(R.id.host);
 						tv.setText(host);
 						if (account.getCallName().length() > 0)
 						{
-							tv = (TextView) row.findViewById(R.id.username);
+							tv = row.findViewById(R.id.username);
 							tv.setText(account.getCallName() + " : " + account.getCallNo());
 						}
 					}
@@ -447,22 +447,22 @@ public class Accounts extends ListActivity implements AdapterView.OnItemClickLis
 						if (account.getNodeNo().length() > 0)
 							host += ", Node: " + account.getNodeNo();
 
-						tv = (TextView) row.findViewById(R.id.host);
+						tv = row.findViewById(R.id.host);
 						tv.setText(host);
-						tv = (TextView) row.findViewById(R.id.username);
+						tv = row.findViewById(R.id.username);
 						tv.setText(account.getUserName());
 					}
 					if (position == ca.getcurrentAccount())
 					{
-						CheckBox ck = (CheckBox) row.findViewById(R.id.current_selection);
+						CheckBox ck = row.findViewById(R.id.current_selection);
 						ck.setChecked(true);
 					}
 				}
 				else
                 {
-                    tv = (TextView)row.findViewById(R.id.host);
+                    tv = row.findViewById(R.id.host);
                     tv.setText("No Account defined");
-                    tv = (TextView)row.findViewById(R.id.username);
+                    tv = row.findViewById(R.id.username);
                     tv.setText("Press me");
                }
             }

@@ -54,9 +54,9 @@ class NodeListDialog extends Dialog implements
         this.setTitle(ttl);
         setCancelable(false);
 
-        filterText = (EditText) findViewById(R.id.EditBox);
+        filterText = findViewById(R.id.EditBox);
         filterText.addTextChangedListener(filterTextWatcher);
-        list = (ListView) findViewById(R.id.List);
+        list = findViewById(R.id.List);
         adapter = adapt;
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -75,7 +75,7 @@ class NodeListDialog extends Dialog implements
         });
 
         Button cancel;
-        cancel = (Button) findViewById(R.id.nld_cancel);
+        cancel = findViewById(R.id.nld_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
