@@ -146,8 +146,7 @@ public class Accounts extends ListActivity implements AdapterView.OnItemClickLis
     public void onBackPressed()
     {
         super.onBackPressed();
-        int result = RESULT_CANCELED;
-        setResult(result);
+        setResult(RESULT_CANCELED);
         finish();
     }
 

@@ -10,7 +10,6 @@ class ConnectTimer
 {
     
     private Timer timer;
-    ConnectTimer ctx = this;
     
     public void start( final Activity act, final long millis, final Runnable runnable )
     {
@@ -20,7 +19,7 @@ class ConnectTimer
             public void run()
             {
                 act.runOnUiThread(runnable);
-                ctx.stop();
+                ConnectTimer.this.stop();
             }
         };
         go(updateTask, millis); 
@@ -36,7 +35,7 @@ class ConnectTimer
                 Intent intent = new Intent();
                	intent.setAction(action);
                	act.sendBroadcast(intent);
-                ctx.stop();
+                ConnectTimer.this.stop();
             }
         };
         go(updateTask, millis);   

@@ -352,7 +352,7 @@ public class DigitalInfo {
             pauseLevel--;
         }
 
-        if((pauseLevel <= 0)) {
+        if(pauseLevel <= 0) {
             updateDisplay();
         }
 

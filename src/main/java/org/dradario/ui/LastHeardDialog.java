@@ -105,7 +105,6 @@ class LastHeardDialog extends Dialog implements
                     public boolean canChildScrollUp(
                             @NonNull SwipeRefreshLayout parent,
                             @Nullable View child) {
-                        boolean canScrollUp;
                         // The list can scroll up when it shows a row below the first one, or when
                         // the first visible row is offset from the top; only otherwise does a pull
                         // start pull-to-refresh.
@@ -114,8 +113,7 @@ class LastHeardDialog extends Dialog implements
                                         ? list.getChildAt(0).getTop()
                                         : 0;
 
-                        canScrollUp = (firstVisibleItemPosition != 0 || top != 0);
-                        return canScrollUp;
+                        return firstVisibleItemPosition != 0 || top != 0;
                     }
                 });
 
@@ -163,8 +161,7 @@ class LastHeardDialog extends Dialog implements
             }
         });
 
-        Button cancel;
-        cancel = findViewById(R.id.nld_cancel);
+        Button cancel = findViewById(R.id.nld_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -74,8 +74,7 @@ class NodeListDialog extends Dialog implements
             }
         });
 
-        Button cancel;
-        cancel = findViewById(R.id.nld_cancel);
+        Button cancel = findViewById(R.id.nld_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

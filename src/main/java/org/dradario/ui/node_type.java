@@ -22,10 +22,9 @@ class node_type implements Comparable<node_type> {
 
     @Override
     public int compareTo(node_type other) {
-        char[] node_chars = node.toCharArray();
         // Two nodes starting with a digit compare numerically, so "99" sorts before "100". Other
         // pairs compare as strings ignoring case. node must not be empty.
-        if (Character.isDigit(node_chars[0]) && Character.isDigit(other.node.charAt(0))) {
+        if (Character.isDigit(node.charAt(0)) && Character.isDigit(other.node.charAt(0))) {
             if(nodeNum() < other.nodeNum())
                 return -1;
             else if (nodeNum() == other.nodeNum())
