@@ -21,7 +21,7 @@ public class HttpUploadUtility {
 		OutputStreamWriter writer = null;
 		HTTPResult httpResult = new HTTPResult();
 		// Stays 400 with "Bad Request" if the connection fails before a response arrives.
-		httpResult.resultCode = 400; //BAD_REQUEST
+		httpResult.resultCode = HttpURLConnection.HTTP_BAD_REQUEST;
 		httpResult.resultString = "Bad Request";
 		BufferedReader reader;
 		

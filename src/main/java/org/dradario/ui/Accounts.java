@@ -181,7 +181,7 @@ public class Accounts extends ListActivity implements AdapterView.OnItemClickLis
         		SharedPreferences current_account = context.getSharedPreferences("currentAccount", Context.MODE_PRIVATE);       	
         		int i = current_account.getInt("currentAccount", 0);
         		String filesDir =  context.getFilesDir().getPath().toString() + "/";
-        		FileInputStream accountsFile = new FileInputStream(filesDir+"IAXRPT_Accounts");
+        		FileInputStream accountsFile = new FileInputStream(filesDir+ACCOUNT_PREFS_FILE);
     			ObjectInputStream ois = new ObjectInputStream(accountsFile);
     			Account[] accounts = (Account[])ois.readObject();
     			ois.close();

@@ -1,6 +1,7 @@
 package org.dradario.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -122,12 +123,12 @@ public class DigitalInfo {
 
 
 	/**
-	 * mode must not be null. Colors are packed ARGB ints; -1 is opaque white, the value kept for
+	 * mode must not be null. Colors are packed ARGB ints; Color.WHITE is the value kept for
 	 * "Intercom".
 	 */
 	public void setMode(String mode) {
 
-		int color = -1;
+		int color = Color.WHITE;
 		pauseUpdate(true);
 
         // A new non-empty mode resets all other info first.
