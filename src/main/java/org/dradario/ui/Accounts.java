@@ -45,7 +45,7 @@ import org.dradario.iax2.IAX2ServiceAPI;
 
 public class Accounts extends ListActivity implements AdapterView.OnItemClickListener, View.OnClickListener, ServiceConnection
 {
-    private final static String PREFS_FILE = "dradario_settings";
+    final static String PREFS_FILE = "dradario_settings";
     private static final String ACCOUNT_PREFS_FILE = "IAXRPT_Accounts";
     public static final String WT_PREFS_FILE = "wt_account";
     private Boolean isSwipe;

@@ -29,7 +29,6 @@ import org.dradario.iax2.IAX2ServiceAPI;
  */
 public class DradaRio extends Activity implements ServiceConnection
 {
-    private final static String PREFS_FILE = "dradario_settings";
     private static final int MENU_ACCOUNTS = 1;
     private static final int MENU_NODES = 2;
     private static final int MENU_LAST_HEARD = 3;
@@ -85,7 +84,7 @@ public class DradaRio extends Activity implements ServiceConnection
                 return true;
             case MENU_LAST_HEARD:
                 List<Object> heard = new ArrayList<>();
-                String host = new Account(getSharedPreferences(PREFS_FILE, MODE_PRIVATE)).getHost();
+                String host = new Account(getSharedPreferences(Accounts.PREFS_FILE, MODE_PRIVATE)).getHost();
                 new LastHeardDialog(this, new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, heard), "Last Heard")
                         .setWidthAndShow(new IAX2Network("http://" + host + "/lastheard", heard));
                 return true;

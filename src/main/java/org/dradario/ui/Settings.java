@@ -12,8 +12,6 @@ import org.dradario.R;
  */
 public class Settings extends PreferenceActivity
 {
-    private final static String PREFS_FILE = "dradario_settings";
-
     @SuppressWarnings("deprecation")
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -22,9 +20,9 @@ public class Settings extends PreferenceActivity
         if (savedInstanceState == null) // not when recreated, which would undo the edits
         {
             Account account = (Account) getIntent().getSerializableExtra("account");
-            account.save(getSharedPreferences(PREFS_FILE, MODE_PRIVATE));
+            account.save(getSharedPreferences(Accounts.PREFS_FILE, MODE_PRIVATE));
         }
-        getPreferenceManager().setSharedPreferencesName(PREFS_FILE);
+        getPreferenceManager().setSharedPreferencesName(Accounts.PREFS_FILE);
         addPreferencesFromResource(R.xml.settings);
         // Going back keeps the edit: Accounts drops it only on RESULT_CANCELED.
         setResult(RESULT_OK);
